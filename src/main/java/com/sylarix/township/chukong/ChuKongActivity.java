@@ -50,6 +50,7 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
         // isConnectedQ29 and the dialogs read this field, so checkNewNetWorkState must stay after
         // this assignment.
         mChukongActivity = this;
+        mPermissionHelper = new PermissionHelper(this, this);
 
         checkNewNetWorkState();
     }
@@ -266,7 +267,7 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
     }
 
     public void CheckPermission(){
-        QuickSdkLogin();
+        mPermissionHelper.requestPermissions();
     }
 
     @Override public void requestPermissionsSuccess() {

@@ -1,0 +1,5 @@
+package com.sylarix.township.lib;
+
+public class Settings {
+    public static final Iap iap = new Iap();
+}
