@@ -136,6 +136,7 @@ public class EngineCallsTest {
         assertTrue(logged("MobclickAgent", "onEventValue mxcz_economy_cashbuy {sku=cash_2} value=20"));
         assertTrue(logged("MobclickAgent", "onEventValue mxcz_economy_cashbuy {sku=xcash_pack} value=1"));
         assertTrue(logged("MobclickAgent", "onEventValue mxcz_economy_coinbuy {sku=xcoin_pack} value=1"));
+        // No price was set for these three: each logs the error after its event is sent.
         assertEquals(3, ShadowLog.getLogsForTag("ChuKong").stream().filter(item -> item.msg.equals("trackIap error")).count());
 
         ShadowLog.clear();

@@ -179,11 +179,11 @@ public class ChuKongActivityTest {
     }
 
     @Test
-    public void startBelowApi29RetriesOnOkUntilWifiThenInits() {
+    public void startBelowApi29RetriesOnOkUntilWifiOrMobileThenInits() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             shadowOf(connectivity()).setActiveNetworkInfo(null);
-            launch();
+            ChuKongActivity activity = launch();
             AlertDialog noNetwork = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("无可用网络，请设置可用网络", dialogMessage());
             clickOk(noNetwork);
@@ -195,6 +195,15 @@ public class ChuKongActivityTest {
             shadowOf(connectivity()).setActiveNetworkInfo(wifi);
             shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
             clickOk(ShadowAlertDialog.getLatestAlertDialog());
+            assertTrue(logged("ChannelSdk", "init"));
+
+            ShadowLog.clear();
+            NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+            shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            activity.checkNetWorkState();
             assertTrue(logged("ChannelSdk", "init"));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
