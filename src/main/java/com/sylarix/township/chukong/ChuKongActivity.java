@@ -132,7 +132,8 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
 
             // 得到网络类型信息
             // 获取NetworkInfo对象
-            NetworkInfo.State wifiInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_WIFI ).getState();
+            NetworkInfo wifiNetworkInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_WIFI );
+            NetworkInfo.State wifiInfo = null == wifiNetworkInfo ? null : wifiNetworkInfo.getState();
             // 获取NetworkInfo对象
             if( null != wifiInfo
                     && (NetworkInfo.State.CONNECTED == wifiInfo || NetworkInfo.State.CONNECTING == wifiInfo) )
@@ -147,7 +148,8 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
             }
             else
             {
-                NetworkInfo.State mobileInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_MOBILE ).getState();
+                NetworkInfo mobileNetworkInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_MOBILE );
+                NetworkInfo.State mobileInfo = null == mobileNetworkInfo ? null : mobileNetworkInfo.getState();
                 // 获取NetworkInfo对象
                 if( null != mobileInfo
                         && (NetworkInfo.State.CONNECTED == mobileInfo || NetworkInfo.State.CONNECTING == mobileInfo) )
@@ -234,6 +236,10 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
                         }
                     });
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -323,8 +329,7 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
      */
     @Override
     public String GetHWTFSubChannel() {
-        try {
-            InputStream is = getAssets().open("hwsubchannel.txt");
+        try (InputStream is = getAssets().open("hwsubchannel.txt")) {
             // available() is taken as the whole asset size. Any failure returns "1", as in
             // readTxtFile.
             int size = is.available();
@@ -343,8 +348,7 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
 
     @Override
     public String readTxtFile(String filename) {
-        try {
-            InputStream is = getAssets().open(filename);
+        try (InputStream is = getAssets().open(filename)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

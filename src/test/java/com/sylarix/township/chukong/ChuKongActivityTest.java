@@ -205,6 +205,15 @@ public class ChuKongActivityTest {
             shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
             activity.checkNetWorkState();
             assertTrue(logged("ChannelSdk", "init"));
+
+            ShadowLog.clear();
+            shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+            shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            activity.checkNetWorkState();
+            shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+            activity.checkNetWorkState();
+            assertFalse(logged("ChannelSdk", "init"));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
