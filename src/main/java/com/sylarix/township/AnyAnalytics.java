@@ -48,7 +48,7 @@ public class AnyAnalytics {
      */
     public static void setAccount(String accountId, String name, int level)
     {
-        CkLog.d(TAG, "BI account - %s, name - %s, level - %s", accountId, name, Integer.valueOf(level));
+        CkLog.d(TAG, "BI account - %s, name - %s, level - %s", accountId, name, level);
         account = CCAccount.createAccount(accountId);
         account.setName(name);
         account.setLevel(level);
@@ -65,8 +65,8 @@ public class AnyAnalytics {
             // not it is packaged. Any failure here, including the class being absent, is ignored
             // and does not undo the login above.
             Class<?> bugly_crashreport = Class.forName("com.tencent.bugly.crashreport.CrashReport");
-            Method setUserId   = bugly_crashreport.getMethod("setUserId", String.class);
-            Object invoke      = setUserId.invoke(null, accountId);
+            Method setUserId = bugly_crashreport.getMethod("setUserId", String.class);
+            setUserId.invoke(null, accountId);
         } catch (Exception e) { }
     }
 
@@ -75,7 +75,7 @@ public class AnyAnalytics {
      */
     public static void onPurchase(String itemId, int itemCount,  int itemPrice)
     {
-        CkLog.d(TAG, "BI purchase item - %s, count - %s, price - %s", itemId, Integer.valueOf(itemCount), Integer.valueOf(itemPrice));
+        CkLog.d(TAG, "BI purchase item - %s, count - %s, price - %s", itemId, itemCount, itemPrice);
         CCPurchase.onPurchase(itemId, itemCount, itemPrice);
     }
 
@@ -84,7 +84,7 @@ public class AnyAnalytics {
      */
     public static void onUse(String itemId,  int itemCount)
     {
-        CkLog.d(TAG, "BI use item - %s, count - %s", itemId, Integer.valueOf(itemCount));
+        CkLog.d(TAG, "BI use item - %s, count - %s", itemId, itemCount);
         CCPurchase.onUse(itemId, itemCount);
     }
 
@@ -143,7 +143,7 @@ public class AnyAnalytics {
     {
         // Level changes before setAccount are dropped, not queued.
         if (account != null) {
-            CkLog.d(TAG, "BI levelup - %s", Integer.toString(level));
+            CkLog.d(TAG, "BI levelup - %s", level);
             account.setLevel(level);
         }
     }
