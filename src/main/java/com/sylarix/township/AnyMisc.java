@@ -116,37 +116,37 @@ public class AnyMisc {
             jsonObject.put("product_type", productType);
             // The sku is lowercased before both the price lookup and the event, so mixed-case
             // product ids resolve to one entry.
-            String getSku = productId.toLowerCase();
+            String sku = productId.toLowerCase();
              String order = jsonObject.toString();
             
             try {
                 JSONObject purchase = new JSONObject(order);
-                CkLog.dd("AnyMisc trackIAP, purchase.getSku():%s", getSku);
-                Iap.CurrencyPrice price = Settings.iap.getCurrencyPrice(getSku);
-                String getType = purchase.getString("product_type");//product_type为pack时，服务器验证传送过来的productType
-                int getCount = purchase.getInt("amount");//amount为购买的数量
+                CkLog.dd("AnyMisc trackIAP, purchase.getSku():%s", sku);
+                Iap.CurrencyPrice price = Settings.iap.getCurrencyPrice(sku);
+                String type = purchase.getString("product_type");//product_type为pack时，服务器验证传送过来的productType
+                int count = purchase.getInt("amount");//amount为购买的数量
 
 
-                String productType2 = productType;//product_type为金币  钻石时，服务器验证传送过来的productID
-                CkLog.dd("productTypeproductTypeproductTypeproductTypeproductType：%s", productType2);
-                if(productType2.equals("coins")){
-                    CkLog.dd("购买金币:%s", productType2);
-                    UMengAnalytics.onEvent("mxcz_economy_coinbuy", getSku, amount);
-                }else if(productType2.equals("cash")){
-                    CkLog.dd("购买绿钞:%s", productType2);
-                    UMengAnalytics.onEvent("mxcz_economy_cashbuy", getSku, amount);
-                }else if(productType2.equals("pack")){//product_type为pack是，服务器验证传送过来的sku
+                //product_type为金币  钻石时，服务器验证传送过来的productID
+                CkLog.dd("productTypeproductTypeproductTypeproductTypeproductType：%s", productType);
+                if(productType.equals("coins")){
+                    CkLog.dd("购买金币:%s", productType);
+                    UMengAnalytics.onEvent("mxcz_economy_coinbuy", sku, amount);
+                }else if(productType.equals("cash")){
+                    CkLog.dd("购买绿钞:%s", productType);
+                    UMengAnalytics.onEvent("mxcz_economy_cashbuy", sku, amount);
+                }else if(productType.equals("pack")){//product_type为pack是，服务器验证传送过来的sku
 
-                    CkLog.dd("skuskusku：%s", getSku);
+                    CkLog.dd("skuskusku：%s", sku);
                     // Characters 1 to 4 of the lowercased sku pick the event, so "xcoin_pack"
                     // gives "coin". A sku shorter than 5 characters throws, and the catch below
                     // logs it. A pack sku matching neither sends no event.
-                    if(getSku.substring(1,5).equals("coin")){
-                        CkLog.dd("购买金币礼包:%s", getSku);
-                        UMengAnalytics.onEvent("mxcz_economy_coinbuy", getSku, amount);
-                    }else if(getSku.substring(1,5).equals("cash")){
-                        CkLog.dd("购买绿钞礼包:%s", getSku);
-                        UMengAnalytics.onEvent("mxcz_economy_cashbuy", getSku, amount);
+                    if(sku.substring(1,5).equals("coin")){
+                        CkLog.dd("购买金币礼包:%s", sku);
+                        UMengAnalytics.onEvent("mxcz_economy_coinbuy", sku, amount);
+                    }else if(sku.substring(1,5).equals("cash")){
+                        CkLog.dd("购买绿钞礼包:%s", sku);
+                        UMengAnalytics.onEvent("mxcz_economy_cashbuy", sku, amount);
                     }
 
                 }
@@ -155,7 +155,7 @@ public class AnyMisc {
                 // This line runs after the event has been sent. A missing price for the sku
                 // therefore fails only here, is logged by the catch below, and does not stop the
                 // event.
-                CkLog.dd("AnyMisc trackIAP, getSku:%s, getPrice:%s, getCurrencyCode:%s", getSku, price.getPrice(), price.getCurrencyCode());
+                CkLog.dd("AnyMisc trackIAP, getSku:%s, getPrice:%s, getCurrencyCode:%s", sku, price.getPrice(), price.getCurrencyCode());
 
             } catch (Exception e) {
                 CkLog.de("trackIap error", e);
