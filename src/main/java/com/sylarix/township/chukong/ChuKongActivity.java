@@ -306,7 +306,7 @@ public class ChuKongActivity extends CkBaseActivity implements PermissionInterfa
     }
     @Override public int getPermissionsRequestCode() { return 10000; }
     @Override public String[] getPermissions() {
-        SharedPreferences prefs = mActivity.getSharedPreferences("MXCZ", 0);
+        SharedPreferences prefs = mActivity.getSharedPreferences("MXCZ", Context.MODE_PRIVATE);
         // Times are kept in seconds. The first-run default, the first day of the previous month,
         // is always more than 48 hours back, so the first call asks. The time is saved on every
         // call, even when nothing is asked, so calls less than two days apart keep restarting the
