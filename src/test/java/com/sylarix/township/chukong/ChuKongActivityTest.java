@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -286,7 +287,7 @@ public class ChuKongActivityTest {
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.bSavePicDownload);
 
-        activity.getSharedPreferences("MXCZ", 0).edit().clear().commit();
+        activity.getSharedPreferences("MXCZ", Context.MODE_PRIVATE).edit().clear().commit();
         activity.bSavePicDownload = true;
         activity.CheckPermission();
         answer(activity, DENIED);
